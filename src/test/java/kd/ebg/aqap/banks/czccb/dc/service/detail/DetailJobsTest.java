@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import stubs.BankFrontEnd;
 
-@Timeout(20)
+@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 class DetailJobsTest {
     private static final String TODAY = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
     private static String bankPort;

@@ -72,13 +72,10 @@ public class BankFrontEnd implements Runnable {
             opRep.addContent(new Element("errMsg").setText("unknown account " + param.getChildText("accountNo")));
             return new Element("root").addContent(opRep);
         }
-        String start = param.getChildText("startDate");
-        String end = param.getChildText("endDate");
-        if ("todayDetail".equals(opReq.getChildText("opName"))) {
-            start = end = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
-        }
-        String from = start;
-        String to = end;
+        boolean today = "todayDetail".equals(opReq.getChildText("opName"));
+        String todayText = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyyMMdd"));
+        String from = today ? todayText : param.getChildText("startDate");
+        String to = today ? todayText : param.getChildText("endDate");
         List<Element> rows = account.getChildren("row").stream()
                 .filter(r -> r.getChildText("transferDate").compareTo(from) >= 0
                         && r.getChildText("transferDate").compareTo(to) <= 0)

@@ -1,7 +1,7 @@
 /*
  * Turns a bank reply into a list of DetailInfo records for the requested account. parseHisDetail
  * reads the reply header through Parser and walks the rows only when the response code matches
- * "000000"; any other code gives an empty list rather than an error. getDetail drops everything up
+ * "000000"; any other code fails with a service exception. getDetail drops everything up
  * to the first '#', parses the rest as XML, and maps each row under root/opRep/opResult/list to
  * amounts, dates, balance, counterparty and matching fields. A per-call map of receipt numbers
  * makes repeated receipts unique within one reply.
@@ -43,10 +43,12 @@ public class HisDetailParser {
         EBGLogger.getInstance().getLogger(HisDetailParser.class);
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
         BankResponse rsp = Parser.parseResponse(rspStr);
-        // The code comparison ignores case, and a non-matching code is not raised as an error
-        // here.
+        // The code comparison ignores case, and a non-matching code fails with the bank's message.
         if ("000000".equalsIgnoreCase(rsp.getResponseCode())) {
             detailInfoList = getDetail(rspStr, rqst.getAcnt());
+        } else {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回错误：%s %s。",
+                    "HisDetailParser_5", "ebg-aqap-banks-czccb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
         }
         return detailInfoList;
     }

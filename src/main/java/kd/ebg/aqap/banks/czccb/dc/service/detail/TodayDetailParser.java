@@ -1,7 +1,7 @@
 /*
  * Turns a bank's current-day transaction response into a list of DetailInfo records.
  * parseTodayDetail reads the response code through Parser.parseResponse and passes the raw string
- * to getDetail only when the code is "000000". getDetail drops everything up to the first "#" and
+ * to getDetail only when the code is "000000"; any other code fails with a service exception. getDetail drops everything up to the first "#" and
  * walks the XML rows under opRep/opResult/list. Each row becomes one DetailInfo with debit/credit
  * amounts, account identity copied from the request, transaction date and time, counterparty
  * fields, a sort key and a receipt number. The receipt number is made unique within this response
@@ -51,12 +51,13 @@ public class TodayDetailParser{
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
 
         BankResponse rsp = Parser.parseResponse(rspStr);
-        // The code is compared ignoring case; any other code returns the empty list rather than
-        // throwing.
+        // The code is compared ignoring case; any other code fails the reply with the bank's message.
         if ("000000".equalsIgnoreCase(rsp.getResponseCode())) {
 
 
             detailInfoList = getDetail(rspStr, rqst.getAcnt());
+        } else {
+            throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("银行返回错误：%s %s。", "TodayDetailParser_5", "ebg-aqap-banks-czccb-dc", new Object[0]), rsp.getResponseCode(), rsp.getResponseMessage()));
         }
         return detailInfoList;
     }

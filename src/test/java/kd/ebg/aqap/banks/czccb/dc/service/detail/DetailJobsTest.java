@@ -93,9 +93,9 @@ class DetailJobsTest {
     }
 
     @Test
-    void unknownAccountGivesNoRowsAndEndsThePaging() {
-        assertTrue(new HisDetailImpl().doBiz(request("NOPE")).getDetails().isEmpty());
-        assertTrue(new TodayDetailImpl().doBiz(request("NOPE")).getDetails().isEmpty());
+    void bankErrorCodeFailsWithServiceException() {
+        assertThrows(EBServiceException.class, () -> new HisDetailImpl().doBiz(request("NOPE")));
+        assertThrows(EBServiceException.class, () -> new TodayDetailImpl().doBiz(request("NOPE")));
     }
 
     @Test

@@ -15,6 +15,10 @@ public class BankResponse {
         this.responseCode = responseCode;
     }
 
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
     public void setResponseMessage(String responseMessage) {
         this.responseMessage = responseMessage;
     }

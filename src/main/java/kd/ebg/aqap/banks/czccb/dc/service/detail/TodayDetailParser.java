@@ -1,7 +1,8 @@
 /*
  * Turns a bank's current-day transaction response into a list of DetailInfo records.
  * parseTodayDetail reads the response code through Parser.parseResponse and passes the raw string
- * to getDetail only when the code is "000000"; any other code fails with a service exception. getDetail drops everything up to the first "#" and
+ * to getDetail only when the code is "000000"; any other code fails with a service exception.
+ * getDetail drops everything up to the first "#" and
  * walks the XML rows under opRep/opResult/list. Each row becomes one DetailInfo with debit/credit
  * amounts, account identity copied from the request, transaction date and time, counterparty
  * fields, a sort key and a receipt number. The receipt number is made unique within this response

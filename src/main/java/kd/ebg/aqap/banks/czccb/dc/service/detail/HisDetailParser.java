@@ -62,10 +62,10 @@ public class HisDetailParser {
         String body = rspStr.substring(index + 1, rspStr.length());
         List<DetailInfo> detailInfos = new ArrayList<>(16);
         try {
-            Element bankDate = JDomUtils.string2Root(body, "UTF-8");
+            Element root = JDomUtils.string2Root(body, "UTF-8");
             // A missing opRep, opResult or list element causes a NullPointerException, which the
             // outer catch wraps together with the body text.
-            Element opRep = bankDate.getChild("opRep");
+            Element opRep = root.getChild("opRep");
             Element opResult = opRep.getChild("opResult");
             Element list = opResult.getChild("list");
             List<Element> rows = list.getChildren();

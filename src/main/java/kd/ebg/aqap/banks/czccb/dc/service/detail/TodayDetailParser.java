@@ -75,8 +75,8 @@ public class TodayDetailParser{
         try {
             // If opRep, opResult or list is absent, the chained getChild calls throw a
             // NullPointerException, which the outer catch rewraps with the body text.
-            Element bankDate = JDomUtils.string2Root(body, "UTF-8");
-            Element opRep = bankDate.getChild("opRep");
+            Element root = JDomUtils.string2Root(body, "UTF-8");
+            Element opRep = root.getChild("opRep");
             Element opResult = opRep.getChild("opResult");
             Element list = opResult.getChild("list");
             List<Element> rows = list.getChildren();

@@ -77,7 +77,6 @@ public class HisDetailParser {
                 detailInfo = new DetailInfo();
 
                 String transferDate = row.getChildText("transferDate");
-                row.getChildText("vouchersNo");
                 String recAccount = row.getChildText("recAccount");
                 String recAccountName = row.getChildText("recAccountName");
                 String recAccountOpenNode = row.getChildText("recAccountOpenNode");
@@ -85,11 +84,9 @@ public class HisDetailParser {
                 String balance = row.getChildText("balance");
                 String loanFlag = row.getChildText("loanFlag");
                 String transferSum = row.getChildText("transferSum");
-                row.getChildText("transferNode");
                 String currencyType = row.getChildText("currencyType");
                 String resume = row.getChildText("resume");
                 String transferFlowNo = row.getChildText("transferFlowNo");
-                row.getChildText("tellerNo");
                 String seqNo = row.getChildText("seqNo");
 
 

@@ -87,7 +87,6 @@ public class TodayDetailParser{
             for (Element row : rows) {
                 detailInfo = new DetailInfo();//交易明细类
                 String transferDate = row.getChildText("transferDate");//交易日期
-                row.getChildText("vouchersNo");//凭证号
                 String recAccount = row.getChildText("recAccount");//对手账号
                 String recAccountName = row.getChildText("recAccountName");//对手开户名
                 String recAccountOpenNode = row.getChildText("recAccountOpenNode");//对方开户网点
@@ -95,11 +94,9 @@ public class TodayDetailParser{
                 String balance=row.getChildText("balance");//交易余额
                 String loanFlag=row.getChildText("loanFlag");//借贷标志
                 String transferSum = row.getChildText("transferSum");//交易金额
-                row.getChildText("transferNode");//开户网点
                 String currencyType = row.getChildText("currencyType");
                 String resume = row.getChildText("resume");//摘要
                 String transferFlowNo = row.getChildText("transferFlowNo");//交易流水号
-                row.getChildText("tellerNo");//柜员号
 
                 String seqNo = row.getChildText("seqNo");//当日序号
                 // Only "D", in any case, books the amount as debit; every other flag, including a

@@ -26,7 +26,6 @@ import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
-import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
@@ -40,7 +39,6 @@ public class HisDetailParser {
     }
 
     public List<DetailInfo> parseHisDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(HisDetailParser.class);
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
         BankResponse rsp = Parser.parseResponse(rspStr);
         // The code comparison ignores case, and a non-matching code fails with the bank's message.
@@ -54,8 +52,6 @@ public class HisDetailParser {
     }
 
     public List<DetailInfo> getDetail(String rspStr, BankAcnt reqAcnt) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(HisDetailParser.class);
-
         // With no '#' in the reply, indexOf gives -1 and the whole string is parsed. For
         // "head#<xml>", only "<xml>" is kept.
         int index = rspStr.indexOf("#");

@@ -24,7 +24,6 @@ import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.communication.ConnectionFactory;
 import kd.ebg.egf.common.framework.communication.IConnection;
-import kd.ebg.egf.common.log.EBGLogger;
 
 public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
     private TodayDetailPacker todayDetailPacker;
@@ -47,7 +46,6 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
 
     @Override
     public EBBankDetailResponse doBiz(BankDetailRequest bankDetailRequest) {
-        EBGLogger.getInstance().getLogger(TodayDetailImpl.class);
         // Runs before either path, so it happens once per request regardless of paging.
         super.setDetailImpl();
         EBBankDetailResponse response;
@@ -64,7 +62,6 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
      * 没有分页处理逻辑
      */
     private EBBankDetailResponse todayDetailWithOutPage(BankDetailRequest rqst) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(TodayDetailImpl.class);
         List<DetailInfo> detailList = new ArrayList<>(16);
         try {
             // Makes a single request with an empty page tag; the reply is parsed once and returned
@@ -92,7 +89,6 @@ public class TodayDetailImpl extends AbstractDetailImpl implements IDetail {
      * 当日明细分页处理逻辑，循环查询直到最后一页
      */
     private EBBankDetailResponse todayDetailWithPage(BankDetailRequest rqst) throws EBServiceException {
-        EBGLogger.getInstance().getLogger(TodayDetailImpl.class);
         List<DetailInfo> detailList = new ArrayList<>();
         try {
             String pageTag = detailPage.getFirstPageTag();

@@ -31,7 +31,6 @@ import kd.ebg.aqap.common.model.DetailInfo;
 import kd.ebg.egf.common.exception.EBExceiptionUtil;
 import kd.ebg.egf.common.exception.EBServiceException;
 import kd.ebg.egf.common.framework.bank.info.BankResponse;
-import kd.ebg.egf.common.log.EBGLogger;
 import kd.ebg.egf.common.model.bank.BankAcnt;
 import kd.ebg.egf.common.utils.LocalDateUtil;
 import kd.ebg.egf.common.utils.datetime.DateTimeUtils;
@@ -46,9 +45,6 @@ public class TodayDetailParser{
     }
 
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-
-        EBGLogger.getInstance().getLogger(TodayDetailParser.class);
-
         List<DetailInfo> detailInfoList = new ArrayList<>(16);
 
         BankResponse rsp = Parser.parseResponse(rspStr);
@@ -65,8 +61,6 @@ public class TodayDetailParser{
 
 
     public List<DetailInfo> getDetail(String rspStr, BankAcnt reqAcnt) throws EBServiceException {
-
-        EBGLogger.getInstance().getLogger(TodayDetailParser.class);
         // When no "#" is present, indexOf returns -1, so the substring starts at 0 and the whole
         // string is parsed as XML.
         int index = rspStr.indexOf("#");

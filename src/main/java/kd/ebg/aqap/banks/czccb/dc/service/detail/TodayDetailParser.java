@@ -14,12 +14,10 @@ import com.google.common.collect.Maps;
 
 import java.math.BigDecimal;
 import java.text.ParseException;
-import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -125,19 +123,13 @@ public class TodayDetailParser{
                             // Colons are stripped so a time such as "12:30:45" becomes "123045",
                             // which is appended to the eight-digit date to fit the fourteen-digit
                             // pattern.
-                            Date date = DateTimeUtils.parseDate(transferDate + transferTime.replaceAll(":", ""), "yyyyMMddHHmmss");
-                            Instant in = date.toInstant();
                             // The parsed Date is turned into a LocalDateTime through the JVM's
                             // default zone.
-                            ZoneId zoneId = ZoneId.systemDefault();
-                            detailInfo.setTransTime(in.atZone(zoneId).toLocalDateTime());
+                            detailInfo.setTransTime(DateTimeUtils.parseDate(transferDate + transferTime.replaceAll(":", ""), "yyyyMMddHHmmss").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime());
                         } else {
                             // With no time supplied, the transaction time is midnight of the
                             // transaction date.
-                            Date date = DateTimeUtils.parseDate(transferDate + "000000", "yyyyMMddHHmmss");
-                            Instant in = date.toInstant();
-                            ZoneId zoneId = ZoneId.systemDefault();
-                            detailInfo.setTransTime(in.atZone(zoneId).toLocalDateTime());
+                            detailInfo.setTransTime(DateTimeUtils.parseDate(transferDate + "000000", "yyyyMMddHHmmss").toInstant().atZone(ZoneId.systemDefault()).toLocalDateTime());
                         }
                     } catch (ParseException e) {
                         throw EBExceiptionUtil.serviceException(String.format(ResManager.loadKDString("交易时间格式化异常：%s。", "TodayDetailParser_3", "ebg-aqap-banks-czccb-dc", new Object[0]), e.getMessage()), e);
@@ -173,8 +165,7 @@ public class TodayDetailParser{
                     // The first occurrence keeps the bare receipt number and records 0; the second
                     // becomes number-0001, the third number-0002, and so on.
                     if (countMap.containsKey(receiptNo)) {
-                        int count = countMap.get(receiptNo);
-                        count++;
+                        int count = countMap.get(receiptNo) + 1;
                         countMap.put(receiptNo,count);
                         receiptNo = receiptNo + "-" + String.format("%04d",count);
                     }else {

@@ -55,7 +55,7 @@ public class HisDetailParser {
         // With no '#' in the reply, indexOf gives -1 and the whole string is parsed. For
         // "head#<xml>", only "<xml>" is kept.
         int index = rspStr.indexOf("#");
-        String body = rspStr.substring(index + 1, rspStr.length());
+        String body = rspStr.substring(index + 1);
         List<DetailInfo> detailInfos = new ArrayList<>(16);
         try {
             Element root = JDomUtils.string2Root(body, "UTF-8");
@@ -65,12 +65,11 @@ public class HisDetailParser {
             Element opResult = opRep.getChild("opResult");
             Element list = opResult.getChild("list");
             List<Element> rows = list.getChildren();
-            DetailInfo detailInfo = null;
             // Counts how often each receipt number has been seen in this reply. The map is local,
             // so numbering restarts on every page.
             Map<String, Integer> countMap = new HashMap<>(16);
             for (Element row : rows) {
-                detailInfo = new DetailInfo();
+                DetailInfo detailInfo = new DetailInfo();
 
                 String transferDate = row.getChildText("transferDate");
                 String recAccount = row.getChildText("recAccount");

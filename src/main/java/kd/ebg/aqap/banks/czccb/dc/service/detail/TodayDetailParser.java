@@ -62,7 +62,7 @@ public class TodayDetailParser{
         // When no "#" is present, indexOf returns -1, so the substring starts at 0 and the whole
         // string is parsed as XML.
         int index = rspStr.indexOf("#");
-        String body = rspStr.substring(index + 1, rspStr.length());
+        String body = rspStr.substring(index + 1);
         List<DetailInfo> detailInfos = new ArrayList<>(16);
         try {
             // If opRep, opResult or list is absent, the chained getChild calls throw a
@@ -72,12 +72,11 @@ public class TodayDetailParser{
             Element opResult = opRep.getChild("opResult");
             Element list = opResult.getChild("list");
             List<Element> rows = list.getChildren();
-            DetailInfo detailInfo = null;
             // Maps each receipt number seen so far in this response to how many repeats it has
             // had, with 0 meaning it has appeared once.
             Map<String, Integer> countMap = Maps.newHashMapWithExpectedSize(1);
             for (Element row : rows) {
-                detailInfo = new DetailInfo();//交易明细类
+                DetailInfo detailInfo = new DetailInfo();//交易明细类
                 String transferDate = row.getChildText("transferDate");//交易日期
                 String recAccount = row.getChildText("recAccount");//对手账号
                 String recAccountName = row.getChildText("recAccountName");//对手开户名

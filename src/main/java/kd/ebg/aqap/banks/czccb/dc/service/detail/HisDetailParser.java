@@ -39,7 +39,7 @@ public class HisDetailParser {
     }
 
     public List<DetailInfo> parseHisDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-        List<DetailInfo> detailInfoList = new ArrayList<>(16);
+        List<DetailInfo> detailInfoList;
         BankResponse rsp = Parser.parseResponse(rspStr);
         // The code comparison ignores case, and a non-matching code fails with the bank's message.
         if ("000000".equalsIgnoreCase(rsp.getResponseCode())) {

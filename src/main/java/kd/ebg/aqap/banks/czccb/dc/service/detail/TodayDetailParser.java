@@ -43,7 +43,7 @@ public class TodayDetailParser{
     }
 
     public List<DetailInfo> parseTodayDetail(BankDetailRequest rqst, String rspStr) throws EBServiceException {
-        List<DetailInfo> detailInfoList = new ArrayList<>(16);
+        List<DetailInfo> detailInfoList;
 
         BankResponse rsp = Parser.parseResponse(rspStr);
         // The code is compared ignoring case; any other code fails the reply with the bank's message.
